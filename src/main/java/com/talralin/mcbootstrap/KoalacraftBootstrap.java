@@ -1,12 +1,13 @@
 package com.talralin.mcbootstrap;
 
-import fr.theshark34.openlauncherlib.LanguageManager;
 import fr.theshark34.openlauncherlib.LaunchException;
 import fr.theshark34.openlauncherlib.external.ClasspathConstructor;
 import fr.theshark34.openlauncherlib.external.ExternalLaunchProfile;
 import fr.theshark34.openlauncherlib.external.ExternalLauncher;
+import fr.theshark34.openlauncherlib.language.api.LanguageTypes;
 import fr.theshark34.openlauncherlib.minecraft.util.GameDirGenerator;
 import fr.theshark34.openlauncherlib.util.CrashReporter;
+import fr.theshark34.openlauncherlib.util.LogUtil;
 import fr.theshark34.openlauncherlib.util.SplashScreen;
 import fr.theshark34.openlauncherlib.util.explorer.ExploredDirectory;
 import fr.theshark34.openlauncherlib.util.explorer.Explorer;
@@ -25,7 +26,7 @@ import javax.swing.SwingConstants;
 
 public class KoalacraftBootstrap
 {
-    public static final File NYA_B_DIR = new File(GameDirGenerator.createGameDir("Koalacraft"), "Launcher");
+    public static final File NYA_B_DIR = new File(GameDirGenerator.createGameDir("Koalacraft", false).toFile(), "Launcher");
     public static final CrashReporter NYA_B_REPORTER =
         new CrashReporter("Koalacraft Bootstrap", NYA_B_DIR);
 
@@ -37,12 +38,12 @@ public class KoalacraftBootstrap
     private static Thread mainThread;
     private static Thread barThread;
 
-    public static final String NYA_B_URL = "https://updates.example/s-update/bootstrap/";
+    public static final String NYA_B_URL = System.getProperty("koalacraft.updateUrl", "https://updates.example/s-update/bootstrap/");
     
     
     
     public static void main(String[] args) {
-    	LanguageManager.setLang(LanguageManager.ENGLISH);
+    	LogUtil.getLanguageManager().setDefaultLanguage(LogUtil.getLanguageManager().getLanguage(LanguageTypes.EN));
         Swinger.setSystemLookNFeel();
         Swinger.setResourcePath("/com/talralin/mcbootstrap/resources/");
         displaySplash();
@@ -51,7 +52,7 @@ public class KoalacraftBootstrap
         		try {
 					KoalacraftBootstrap.update();
 				} catch (Exception e) {            
-					if(barThread != null) barThread.interrupt();
+					if(updateThread != null) updateThread.interrupt();
 					NYA_B_REPORTER.catchError(e, "Error, failed to update the launcher!");
 					}
         		 // This is a separate try block, so the launch is attempted whenever catchError
@@ -65,7 +66,6 @@ public class KoalacraftBootstrap
         	
         };
         mainThread.start();
-        mainThread.interrupt();
     }
     private static void displaySplash() {
         splash = new SplashScreen("Koalacraft Bootstrap", Swinger.getResource("splash.png"));
@@ -109,7 +109,6 @@ public class KoalacraftBootstrap
                                             (int)(BarAPI.getNumberOfTotalBytesToDownload()/1000)
                                         )
                      		        + "%");
-                     		infoLabel.setText("Please restart...");
                 	}
                 }
             }
@@ -125,7 +124,7 @@ public class KoalacraftBootstrap
     	
 
         ClasspathConstructor constructor = new ClasspathConstructor();
-        ExploredDirectory gameDir = Explorer.dir(NYA_B_DIR);
+        ExploredDirectory gameDir = Explorer.dir(NYA_B_DIR.toPath());
         // Every file under Libs, at any depth, whose name ends in ".jar" is put on the classpath.
         constructor.add(gameDir.sub("Libs").allRecursive().files().match("^(.*\\.((jar)$))"));
         constructor.add(gameDir.get("launcher.jar"));
