@@ -84,7 +84,7 @@ public class KoalacraftBootstrap
     }
     public static void update() throws Exception {
     	// Updates go into NYA_B_DIR, the same directory launchLauncher builds its classpath from.
-    	SUpdate su = new SUpdate(NYA_B_URL, new File(NYA_B_DIR, "."));
+    	SUpdate su = new SUpdate(NYA_B_URL, NYA_B_DIR);
         su.addApplication(new FileDeleter());
         // Polls the download progress and mirrors it on the splash until interrupted
         updateThread = new Thread() {
