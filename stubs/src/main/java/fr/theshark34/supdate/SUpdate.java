@@ -27,7 +27,7 @@ public class SUpdate
 
     public SUpdate(String url, File outputFolder) {
         this.url = url;
-        this.outputFolder = outputFolder.toPath().normalize();
+        this.outputFolder = outputFolder.toPath();
     }
 
     public void addApplication(Application application) {
